@@ -29,7 +29,7 @@ public class DatabaseNode extends AbstractTreeNode {
         _riakNodes = new Vector<RiakNode>();
 
         try {
-            Map<String, Object> dbStats = database.getStats();
+            Map<String, String> dbStats = database.getStats();
             _nodeName = (String) dbStats.get(NODE_NAME_KEY);
 
             // ring_members arrives as a string holding a JSON array.
@@ -73,9 +73,9 @@ public class DatabaseNode extends AbstractTreeNode {
 
         Vector<Vector<String>> data = new Vector<Vector<String>>();
         RiakDatabase database = new RiakDatabase(_dbURL);
-        Map<String, Object> stats = database.getStats();
-        Set<Map.Entry<String, Object>> entrySet = stats.entrySet();
-        for (Map.Entry<String, Object> entry : entrySet) {
+        Map<String, String> stats = database.getStats();
+        Set<Map.Entry<String, String>> entrySet = stats.entrySet();
+        for (Map.Entry<String, String> entry : entrySet) {
             Vector<String> row = new Vector<String>();
             row.add(entry.getKey());
             row.add((String) entry.getValue());
