@@ -123,10 +123,10 @@ public class RiakDatabase {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf8"));
 			StringBuilder builder = new StringBuilder();
 
-			String inputLine;
-			while ((inputLine = reader.readLine()) != null) {
-				// readLine drops line terminators, so a value "a\nb" comes back as "ab".
-				builder.append(inputLine);
+			// Read char by char, so the value keeps its line breaks exactly as stored.
+			int inputChar;
+			while ((inputChar = reader.read()) != -1) {
+				builder.append((char) inputChar);
 			}
 
 			reader.close();
