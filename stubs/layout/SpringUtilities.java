@@ -4,9 +4,7 @@
  */
 package layout;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dimension;
 
 import javax.swing.Spring;
 import javax.swing.SpringLayout;
@@ -16,37 +14,43 @@ public class SpringUtilities {
 	/**
 	 * Places the first rows x cols components of a container with a SpringLayout in a grid, row by
 	 * row: each column as wide as its widest component, each row as tall as its tallest, starting at
-	 * (initialX, initialY) with xPad / yPad between the cells. The container's preferred size fits
-	 * the grid.
+	 * (initialX, initialY) with xPad / yPad between the cells. The container's size follows the
+	 * grid, and when the container is resized the cells stretch or shrink within their components'
+	 * minimum and maximum sizes.
 	 */
 	public static void makeCompactGrid(Container parent, int rows, int cols, int initialX, int initialY, int xPad, int yPad) {
 		SpringLayout layout = (SpringLayout) parent.getLayout();
-		int[] widths = new int[cols];
-		int[] heights = new int[rows];
-		for (int i = 0; i < rows * cols; i++) {
-			Dimension size = parent.getComponent(i).getPreferredSize();
-			widths[i % cols] = Math.max(widths[i % cols], size.width);
-			heights[i / cols] = Math.max(heights[i / cols], size.height);
+
+		Spring x = Spring.constant(initialX);
+		for (int col = 0; col < cols; col++) {
+			Spring width = Spring.constant(0);
+			for (int row = 0; row < rows; row++) {
+				width = Spring.max(width, Spring.width(parent.getComponent(row * cols + col)));
+			}
+			for (int row = 0; row < rows; row++) {
+				SpringLayout.Constraints constraints = layout.getConstraints(parent.getComponent(row * cols + col));
+				constraints.setX(x);
+				constraints.setWidth(width);
+			}
+			x = Spring.sum(x, Spring.sum(width, Spring.constant(xPad)));
 		}
 
-		int y = initialY;
-		int x = initialX;
+		Spring y = Spring.constant(initialY);
 		for (int row = 0; row < rows; row++) {
-			x = initialX;
+			Spring height = Spring.constant(0);
 			for (int col = 0; col < cols; col++) {
-				Component component = parent.getComponent(row * cols + col);
-				SpringLayout.Constraints constraints = layout.getConstraints(component);
-				constraints.setX(Spring.constant(x));
-				constraints.setY(Spring.constant(y));
-				constraints.setWidth(Spring.constant(widths[col]));
-				constraints.setHeight(Spring.constant(heights[row]));
-				x += widths[col] + xPad;
+				height = Spring.max(height, Spring.height(parent.getComponent(row * cols + col)));
 			}
-			y += heights[row] + yPad;
+			for (int col = 0; col < cols; col++) {
+				SpringLayout.Constraints constraints = layout.getConstraints(parent.getComponent(row * cols + col));
+				constraints.setY(y);
+				constraints.setHeight(height);
+			}
+			y = Spring.sum(y, Spring.sum(height, Spring.constant(yPad)));
 		}
 
 		SpringLayout.Constraints parentConstraints = layout.getConstraints(parent);
-		parentConstraints.setConstraint(SpringLayout.EAST, Spring.constant(x));
-		parentConstraints.setConstraint(SpringLayout.SOUTH, Spring.constant(y));
+		parentConstraints.setConstraint(SpringLayout.EAST, x);
+		parentConstraints.setConstraint(SpringLayout.SOUTH, y);
 	}
 }

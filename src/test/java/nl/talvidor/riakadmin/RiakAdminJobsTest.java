@@ -121,7 +121,7 @@ public class RiakAdminJobsTest {
 		RiakStoreObject rso = _database.fetch("notes", "memo");
 		assertEquals("first\nsecond", rso.getValue());
 		assertEquals("text/plain", rso.getContentType());
-		assertEquals("text/plain", rso.getMeta().get("Content-type"));
+		assertEquals("</buckets/notes>; rel=\"up\"", rso.getMeta().get("Link"));
 		assertEquals("rel=\"up\"", rso.getLinks().get("</buckets/notes>"));
 
 		// Storing it back unchanged, as the Edit object window does, keeps the value as it was.
