@@ -40,7 +40,7 @@ public class RiakAdminJobsTest {
 		_node.stop();
 	}
 
-	private void store(String bucket, String key, String contentType, String value) {
+	private void store(String bucket, String key, String contentType, String value) throws Exception {
 		RiakStoreObject rso = new RiakStoreObject();
 		rso.setKey(key);
 		rso.setContentType(contentType);
@@ -61,6 +61,7 @@ public class RiakAdminJobsTest {
 		assertEquals(2, databaseNode.getChildCount());
 		assertEquals("animals", databaseNode.getChildAt(0).toString());
 		assertEquals("plants", databaseNode.getChildAt(1).toString());
+		assertTrue(databaseNode.containsNode("riak@127.0.0.1"));
 
 		// Add bucket: a tree node only, empty until an object is stored in it.
 		databaseNode.addBucket("new");
@@ -90,20 +91,20 @@ public class RiakAdminJobsTest {
 	}
 
 	@Test
-	public void bucketTableShowsKeysAndValues() {
-		store("animals", "cat", "text/plain", "meow");
+	public void bucketTableShowsKeysAndValues() throws Exception {
+		store("animals", "cat", "text/plain", "meow\npurr");
 		store("animals", "dog", "text/plain", "woof");
 
 		TableModel model = new BucketContentPanel(null, _database, "animals").getTableModel("animals");
 		assertEquals(2, model.getRowCount());
 		assertEquals("cat", model.getValueAt(0, 0));
-		assertEquals("meow", model.getValueAt(0, 1));
+		assertEquals("meow\npurr", model.getValueAt(0, 1));
 		assertEquals("dog", model.getValueAt(1, 0));
 		assertEquals("woof", model.getValueAt(1, 1));
 	}
 
 	@Test
-	public void bucketTableStopsAfter101Rows() {
+	public void bucketTableStopsAfter101Rows() throws Exception {
 		for (int i = 0; i < 105; i++) {
 			store("many", String.format("key%03d", i), "text/plain", "value" + i);
 		}
@@ -115,7 +116,7 @@ public class RiakAdminJobsTest {
 	}
 
 	@Test
-	public void storedObjectIsFetchedWithContentTypeMetaDataAndUpLink() {
+	public void storedObjectIsFetchedWithContentTypeMetaDataAndUpLink() throws Exception {
 		store("notes", "memo", "text/plain", "first\nsecond");
 
 		RiakStoreObject rso = _database.fetch("notes", "memo");
@@ -129,13 +130,19 @@ public class RiakAdminJobsTest {
 		assertEquals("first\nsecond", _database.fetch("notes", "memo").getValue());
 	}
 
+	@Test(expected = Exception.class)
+	public void storeToUnreachableDatabaseThrows() throws Exception {
+		_node.stop();
+		store("notes", "memo", "text/plain", "lost");
+	}
+
 	@Test
 	public void fetchOfMissingKeyReturnsNull() {
 		assertNull(_database.fetch("notes", "missing"));
 	}
 
 	@Test
-	public void deletedObjectsLeaveTheBucket() {
+	public void deletedObjectsLeaveTheBucket() throws Exception {
 		store("animals", "cat", "text/plain", "meow");
 		store("animals", "dog", "text/plain", "woof");
 

@@ -76,11 +76,16 @@ public class RiakDatabase {
 		return getResponse(_url, "buckets/"+bucket+"/keys/"+key);
 	}
 
-	public void delete(String bucket, String key) {
-		getResponse(_url, "buckets/"+bucket+"/keys/"+key, "DELETE");
+	public void delete(String bucket, String key) throws Exception {
+		if (getResponse(_url, "buckets/"+bucket+"/keys/"+key, "DELETE") == null) {
+			throw new Exception("Could not delete '" + key + "' from bucket '" + bucket + "'.");
+		}
 	}
 	
-	public void store(String bucket, RiakStoreObject rso) {
+	/**
+	 * Throws when the request fails or Riak answers with an error status.
+	 */
+	public void store(String bucket, RiakStoreObject rso) throws Exception {
 		try {
 			// returnbody=true asks Riak to send the stored object back in the response.
 			URL url = new URL(_url + "buckets/"+bucket+"/keys/"+rso.getKey()+"?returnbody=true");
@@ -98,11 +103,14 @@ public class RiakDatabase {
 			out.flush();
 			out.close();
 
+			int responseCode = connection.getResponseCode();
 			connection.disconnect();
-			
-			connection.getResponseCode();
+			if (responseCode >= 400) {
+				throw new Exception("Storing '" + rso.getKey() + "' failed with HTTP status " + responseCode + ".");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -134,12 +142,12 @@ public class RiakDatabase {
 
 			String allLinks = connection.getHeaderField("Link");
 			// Link header entries are split on ", " and each entry on "; ". The first part becomes
-			// the map key, the second the value; e.g. "</riak/b/k>; riaktag=\"t\"" gives key
-			// "</riak/b/k>".
-			String[] links = allLinks.split(", ");
+			// the map key, the second (empty when missing) the value; e.g. "</riak/b/k>;
+			// riaktag=\"t\"" gives key "</riak/b/k>". Without a Link header there are no links.
+			String[] links = allLinks != null ? allLinks.split(", ") : new String[0];
 			for (String link : links) {
 				String[] linkParts = link.split("; ");
-				rso.addLink(linkParts[0], linkParts[1]);
+				rso.addLink(linkParts[0], linkParts.length > 1 ? linkParts[1] : "");
 			}
 
 			Map<String, List<String>> headers = connection.getHeaderFields();
@@ -173,8 +181,8 @@ public class RiakDatabase {
 	}
 	
 	/**
-	 * Returns the whole body as one string with line breaks removed, or null when the request or
-	 * read fails.
+	 * Returns the whole body as one string, line breaks kept, or null when the request or read
+	 * fails.
 	 */
 	private String getResponse(String baseUrl, String location, String method) {
 		try {
@@ -188,9 +196,9 @@ public class RiakDatabase {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf8"));
 			StringBuilder builder = new StringBuilder();
 
-			String inputLine;
-			while ((inputLine = reader.readLine()) != null) {
-				builder.append(inputLine);
+			int inputChar;
+			while ((inputChar = reader.read()) != -1) {
+				builder.append((char) inputChar);
 			}
 
 			reader.close();

@@ -143,16 +143,19 @@ public class BucketContentPanel extends JPanel {
 						// view indices stay valid.
 						int[] selectedRows = _bucketTable.getSelectedRows();
 						_bucketTable.clearSelection();
+						int deleted = 0;
 						try {
 							for(int row : selectedRows) {
 								String key = _bucketTable.getValueAt(row, 0).toString();
 								_database.delete(_bucketName, key);
+								deleted++;
 							}
 						} catch (Exception e) {
+							RiakAdmin.showErrorMessage(e);
 						}
 						// Trigger a refresh of this panel
 						_riakAdmin.setDataPanelContent(new BucketContentPanel(_riakAdmin, _database, _bucketName));
-						RiakAdmin.setStatusMessage("Successfully deleted "+selectedRows.length+" object(s) from the bucket.");
+						RiakAdmin.setStatusMessage("Successfully deleted "+deleted+" object(s) from the bucket.");
 					}
 				} else {
 					JOptionPane.showMessageDialog(_riakAdmin, "Please select one or more data objects to delete.");

@@ -81,8 +81,9 @@ public class NewBucketObjectFrame extends JFrame {
         final JTextArea valueValue = new JTextArea("");
         valueContainer.add(valueValue, BorderLayout.CENTER);
         valueContainer.add(new JPanel(), BorderLayout.SOUTH);
-        valueValue.setPreferredSize(new Dimension(400, 300));
-        formPanel.add(new JScrollPane(valueValue));
+        JScrollPane valueScrollPane = new JScrollPane(valueValue);
+        valueScrollPane.setPreferredSize(new Dimension(400, 300));
+        formPanel.add(valueScrollPane);
 
         // The grid has four rows of two cells, so the eight components above must be added in
         // label, field order.

@@ -115,7 +115,12 @@ public class DatabaseNode extends AbstractTreeNode {
     }
 
     public boolean containsNode(String node) {
-        return _riakNodes.contains(node);
+        for (RiakNode riakNode : _riakNodes) {
+            if (riakNode.getName().equals(node)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public Vector<RiakNode> getRiakNodes() {

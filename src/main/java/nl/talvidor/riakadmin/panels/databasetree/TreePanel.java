@@ -182,8 +182,10 @@ public class TreePanel extends JPanel {
         @Override
         public void valueChanged(TreeSelectionEvent e) {
 
-            TreePath selectedElement = e.getPath();
+            // Null when the selection was removed, e.g. by the reload after adding a bucket.
+            TreePath selectedElement = e.getNewLeadSelectionPath();
             if (selectedElement == null) {
+                updateNodeSelection(null);
                 return;
             }
 
