@@ -30,10 +30,10 @@ public class DatabaseNode extends AbstractTreeNode {
 
         try {
             Map<String, String> dbStats = database.getStats();
-            _nodeName = (String) dbStats.get(NODE_NAME_KEY);
+            _nodeName = dbStats.get(NODE_NAME_KEY);
 
             // ring_members arrives as a string holding a JSON array.
-            JSONArray ringMembers = new JSONArray((String) dbStats.get(RING_MEMBERS_KEY));
+            JSONArray ringMembers = new JSONArray(dbStats.get(RING_MEMBERS_KEY));
             for (int i = 0; i < ringMembers.length(); i++) {
                 String nodeName = ringMembers.getString(i);
                 if (nodeName.contains("@")) {
@@ -67,7 +67,7 @@ public class DatabaseNode extends AbstractTreeNode {
 
     /**
      * Each call fetches fresh statistics through a new connection and makes one Property/Value row
-     * per entry. Every value must be a String, or the cast throws.
+     * per entry.
      */
     public Vector<Vector<String>> getStats() throws Exception {
 
@@ -78,7 +78,7 @@ public class DatabaseNode extends AbstractTreeNode {
         for (Map.Entry<String, String> entry : entrySet) {
             Vector<String> row = new Vector<String>();
             row.add(entry.getKey());
-            row.add((String) entry.getValue());
+            row.add(entry.getValue());
             data.add(row);
         }
         return data;
