@@ -90,9 +90,9 @@ public class RiakAdmin extends JFrame {
 	
 	public void clearDataPanel() {
 		_dataPanel.removeAll();
-		JLabel emptyPanel = new JLabel("Click on a bucket to view the data.");
-		emptyPanel.setHorizontalAlignment(SwingConstants.CENTER);
-		_dataPanel.add(emptyPanel, BorderLayout.CENTER);
+		JLabel emptyLabel = new JLabel("Click on a bucket to view the data.");
+		emptyLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		_dataPanel.add(emptyLabel, BorderLayout.CENTER);
 		// validate is needed after removeAll/add so the layout picks up the new child.
 		_dataPanel.validate();
 	}

@@ -13,7 +13,7 @@ public class RiakNode {
 	private final String _dbName;
 	private String _nodeAddress;
 	
-	public RiakNode(String dbName, String nodeAddress, String buckets) {
+	public RiakNode(String dbName, String nodeAddress, String port) {
 		_dbName = dbName;
 		_nodeAddress = nodeAddress;
 	}

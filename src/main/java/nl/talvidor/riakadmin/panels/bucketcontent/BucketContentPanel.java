@@ -97,19 +97,19 @@ public class BucketContentPanel extends JPanel {
 		
 		JPanel buttonsPanel = new JPanel();
 		
-		JButton storeButton = new JButton(new AbstractAction() {
+		JButton newObjectButton = new JButton(new AbstractAction() {
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent evt) {
 				// Open an empty data object...
 				new NewBucketObjectFrame(_riakAdmin, _database, _bucketName, _bucketTableModel);
 			}
 		});
-		storeButton.setText("New object");
-		buttonsPanel.add(storeButton);
+		newObjectButton.setText("New object");
+		buttonsPanel.add(newObjectButton);
 
 		JButton open = new JButton(new AbstractAction() {
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent evt) {
 				// Open the selected data object...
 				if(_bucketTable.getSelectedRowCount() > 1) {
 					JOptionPane.showMessageDialog(_riakAdmin, "You can only edit one data object at a time!");
@@ -133,7 +133,7 @@ public class BucketContentPanel extends JPanel {
 
 		JButton delete = new JButton(new AbstractAction() {
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent evt) {
 				// Delete the data object...
 				if(_bucketTable.getSelectedRowCount() >= 1) {
 					int result = JOptionPane.showConfirmDialog(_riakAdmin, "Are you sure you want to delete the selected data objects?", "Delete data objects", JOptionPane.YES_NO_OPTION);
@@ -194,10 +194,10 @@ public class BucketContentPanel extends JPanel {
 			rows.add(row);
 			
 			if(100 < rows.size()) {
-				Vector<String> row2 = new Vector<String>();
-				row2.add("... more data");
-				row2.add("total:"+keyList.size());
-				rows.add(row2);
+				Vector<String> moreDataRow = new Vector<String>();
+				moreDataRow.add("... more data");
+				moreDataRow.add("total:"+keyList.size());
+				rows.add(moreDataRow);
 				break;
 			}
 		}

@@ -110,7 +110,7 @@ public class BucketObjectInfoFrame extends JFrame {
 
 		JButton storeButton = new JButton(new AbstractAction() {
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent evt) {
 				
 				// Store the updated (!) value in the database
 				String updatedValue = valueArea.getText();
@@ -190,24 +190,24 @@ public class BucketObjectInfoFrame extends JFrame {
 		JPanel rawLinkPanel = new JPanel(new BorderLayout());
 		
 		Map<String, String> rowLinkData = rso.getLinks();
-		Vector<Vector<String>> metadata = new Vector<Vector<String>>();
+		Vector<Vector<String>> linkdata = new Vector<Vector<String>>();
 		Iterator<String> lit = rowLinkData.keySet().iterator();
 		while(lit.hasNext()) {
 			String key = lit.next();
 			Vector<String> row = new Vector<String>();
 			row.add(key);
 			row.add(rowLinkData.get(key));
-			metadata.add(row);
+			linkdata.add(row);
 		}
 		Vector<String> columns = new Vector<String>();
 		// The two columns hold the two halves of each Link header entry as split in fetch: the
 		// part before "; " and the part after it.
 		columns.add("Object-Key");
 		columns.add("Tag");
-		TableModel mtablemodel = new DefaultTableModel(metadata, columns);
-		JTable table = new JTable(mtablemodel);
-		TableRowSorter<TableModel> mrowsorter = new TableRowSorter<TableModel>(table.getModel());
-		table.setRowSorter(mrowsorter);
+		TableModel ltablemodel = new DefaultTableModel(linkdata, columns);
+		JTable table = new JTable(ltablemodel);
+		TableRowSorter<TableModel> lrowsorter = new TableRowSorter<TableModel>(table.getModel());
+		table.setRowSorter(lrowsorter);
 		
 		rawLinkPanel.add(new JScrollPane(table), BorderLayout.CENTER);
 		
