@@ -77,10 +77,7 @@ public class NewBucketObjectFrame extends JFrame {
         valueLabel.setVerticalAlignment(SwingConstants.TOP);
         formPanel.add(valueLabel);
 
-        JPanel valueContainer = new JPanel(new BorderLayout());
         final JTextArea valueValue = new JTextArea("");
-        valueContainer.add(valueValue, BorderLayout.CENTER);
-        valueContainer.add(new JPanel(), BorderLayout.SOUTH);
         JScrollPane valueScrollPane = new JScrollPane(valueValue);
         valueScrollPane.setPreferredSize(new Dimension(400, 300));
         formPanel.add(valueScrollPane);
